@@ -119,8 +119,7 @@ public class OfferDescriptionActivity extends Activity implements View.OnClickLi
 				ric.setVisibility(View.INVISIBLE);
 			}
 			if( WeltarenAdType.APP_INSTALL  == offer.getType() && ric != null ){
-				float rank = 0;
-				offer.getRanking();
+				float rank = offer.getRanking();
 				if( rank >= APP_MINIMUM_DISPLAY_RANKING  && ric != null){
 					ric.setVisibility(View.VISIBLE);
 				}

@@ -122,7 +122,7 @@ public class TermsFragment extends Fragment {
 				progDailog = ProgressDialog.show(getActivity(), null, null);
 				progDailog.setContentView(new ProgressBar(getActivity()));
 
-				myWebView.loadUrl(URL);
+				myWebView.loadUrl(getPageUrl());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -133,6 +133,13 @@ public class TermsFragment extends Fragment {
 
 		}
 		return view;
+	}
+
+	/**
+	 * @return the page this fragment shows
+	 */
+	String getPageUrl() {
+		return URL;
 	}
 
 	private class MyWebViewClient extends WebViewClient {

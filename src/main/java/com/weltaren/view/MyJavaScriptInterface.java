@@ -1,0 +1,44 @@
+package com.weltaren.view;
+
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+import com.weltaren.Weltaren;
+import com.weltaren.WeltarenError;
+
+/**
+ * Added to OfferActivity's WebView as "HTMLOUT": receives each loaded page, and closes the
+ * activity when the page is the ad server's error page for an offer that cannot be opened.
+ */
+public class MyJavaScriptInterface {
+
+	private static final String TAG = "MyJavaScriptInterface";
+	// the element the ad server's error page for a failed offer carries
+	private static final String OFFER_ERROR_MARKER = "id=\"offer-error\"";
+
+	private final OfferActivity mActivity;
+
+	public MyJavaScriptInterface(OfferActivity activity) {
+		mActivity = activity;
+	}
+
+	@JavascriptInterface
+	public void processHTML(String html, String sessionId, String adId) {
+		if (Weltaren.verbose) {
+			Log.i(TAG, "processHTML session: " + sessionId + " ad: " + adId);
+		}
+		if (html != null && html.contains(OFFER_ERROR_MARKER)) {
+			// JavaScript calls arrive on a WebView thread
+			mActivity.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					if (Weltaren.getEventListener() != null) {
+						Weltaren.getEventListener().onError(WeltarenError.API_ERROR_OPEN_OFFER);
+					}
+					mActivity.finish(null);
+				}
+			});
+		}
+	}
+}
