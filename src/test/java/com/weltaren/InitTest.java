@@ -23,9 +23,9 @@ public class InitTest extends WeltarenTestCase {
 				WeltarenLocalisation.getDefaultValueForKey("OW_MENU_OFFERS")));
 		assertEquals("Terms", WeltarenLocalisation.getLocalisedString("OW_MENU_TERMS",
 				WeltarenLocalisation.getDefaultValueForKey("OW_MENU_TERMS")));
-		// the stand-in's close icon: a red disc, 48 pixels wide
-		assertEquals(48, WeltarenAssets.CLOSE_ICON.getBitmap().getWidth());
-		assertEquals(0xFFD32F2F, WeltarenAssets.CLOSE_ICON.getBitmap().getPixel(24, 24));
+		// the stand-in's close icon: a red square, 64 pixels wide
+		assertEquals(64, WeltarenAssets.CLOSE_ICON.getBitmap().getWidth());
+		assertEquals(0xFFD32F2F, WeltarenAssets.CLOSE_ICON.getBitmap().getPixel(2, 2));
 	}
 
 	@Test

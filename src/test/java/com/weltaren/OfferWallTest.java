@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -65,6 +68,10 @@ public class OfferWallTest extends WeltarenTestCase {
 
 		assertTrue(texts(contentOf(wall)).containsAll(List.of("Castle Builder", "50\nGems", "Watch the Racer trailer",
 				"5\nGems", "Starter Pack", "3\nGems", "Expired Quest", "Earn Gems", "Help", "Terms", "Privacy")));
+		// the first offer's image: the stand-in's 96 pixel square
+		ImageView offerImageView = views(((ViewGroup) tappable(wall, "Castle Builder")), ImageView.class).get(0);
+		await(() -> offerImageView.getDrawable() instanceof BitmapDrawable);
+		assertEquals(96, ((BitmapDrawable) offerImageView.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.InsetDrawable;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -46,6 +47,9 @@ public class PopupTest extends WeltarenTestCase {
 
 		assertTrue(texts(windowOf(popup)).containsAll(List.of("Castle Builder",
 				"Build your own castle, stone by stone.", "Free", "50\nGems", "Get your Gems")));
+		// the offer's images load from the server, inset in their views
+		await(() -> views(windowOf(popup), ImageView.class).stream()
+				.anyMatch(imageView -> imageView.getDrawable() instanceof InsetDrawable));
 		views(windowOf(popup), Button.class).get(0).performClick();
 		Intent offer = shadowOf(popup.get()).getNextStartedActivity();
 		assertEquals(OfferActivity.class.getName(), offer.getComponent().getClassName());

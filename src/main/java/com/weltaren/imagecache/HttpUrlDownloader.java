@@ -28,11 +28,13 @@ public class HttpUrlDownloader implements UrlDownloader {
 				connection.disconnect();
 			}
 		} catch (IOException e) {
-			if (Constants.LOG_ENABLED)
+			if (Constants.LOG_ENABLED) {
 				Log.i(Constants.LOGTAG, "download failed for " + url + ": " + e);
+			}
 		} finally {
-			if (completion != null)
+			if (completion != null) {
 				completion.run();
+			}
 		}
 	}
 

@@ -27,10 +27,12 @@ public class UrlImageViewHelper {
 	 */
 	public static void setUrlDrawable(final ImageView imageView, final String url, int defaultResource,
 			final UrlImageViewCallback callback, final InsetInformation inset) {
-		if (defaultResource != 0)
+		if (defaultResource != 0) {
 			imageView.setImageResource(defaultResource);
-		if (url == null || !sDownloader.canDownloadUrl(url))
+		}
+		if (url == null || !sDownloader.canDownloadUrl(url)) {
 			return;
+		}
 
 		Bitmap cached = sCache.get(url);
 		if (cached != null) {
@@ -57,12 +59,14 @@ public class UrlImageViewHelper {
 			@Override
 			protected void onPostExecute(Bitmap bitmap) {
 				if (bitmap == null) {
-					if (Constants.LOG_ENABLED)
+					if (Constants.LOG_ENABLED) {
 						Log.i(Constants.LOGTAG, "no image at " + url);
+					}
 					return;
 				}
-				if (sDownloader.allowCache())
+				if (sDownloader.allowCache()) {
 					sCache.put(url, bitmap);
+				}
 				setBitmap(imageView, bitmap, url, callback, inset, false);
 			}
 		}.execute();
@@ -76,7 +80,8 @@ public class UrlImageViewHelper {
 			imageView.setImageDrawable(new InsetDrawable(new BitmapDrawable(imageView.getResources(), bitmap),
 					inset.mLeft, inset.mTop, inset.mRight, inset.mBottom));
 		}
-		if (callback != null)
+		if (callback != null) {
 			callback.onLoaded(imageView, bitmap, url, loadedFromCache);
+		}
 	}
 }
