@@ -3,6 +3,7 @@ package com.weltaren.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.View;
 import android.widget.FrameLayout;
 
 /**
@@ -11,19 +12,32 @@ import android.widget.FrameLayout;
  */
 public class FrameLayoutOutlined extends FrameLayout {
 
-	private final Paint mOutlinePaint = new Paint();
+	private final Paint mOutlinePaint;
 
 	public FrameLayoutOutlined(Context context, int color, int strokeWidth) {
 		super(context);
-		mOutlinePaint.setStyle(Paint.Style.STROKE);
-		mOutlinePaint.setColor(color);
-		mOutlinePaint.setStrokeWidth(strokeWidth);
+		mOutlinePaint = createOutlinePaint(color, strokeWidth);
 	}
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		float inset = mOutlinePaint.getStrokeWidth() / 2;
-		canvas.drawRect(inset, inset, getWidth() - inset, getHeight() - inset, mOutlinePaint);
+		drawOutline(canvas, this, mOutlinePaint);
+	}
+
+	static Paint createOutlinePaint(int color, int strokeWidth) {
+		Paint outlinePaint = new Paint();
+		outlinePaint.setStyle(Paint.Style.STROKE);
+		outlinePaint.setColor(color);
+		outlinePaint.setStrokeWidth(strokeWidth);
+		return outlinePaint;
+	}
+
+	/**
+	 * Draws the outline just inside the view's edge.
+	 */
+	static void drawOutline(Canvas canvas, View view, Paint outlinePaint) {
+		float inset = outlinePaint.getStrokeWidth() / 2;
+		canvas.drawRect(inset, inset, view.getWidth() - inset, view.getHeight() - inset, outlinePaint);
 	}
 }

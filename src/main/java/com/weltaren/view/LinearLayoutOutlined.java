@@ -7,23 +7,20 @@ import android.widget.LinearLayout;
 
 /**
  * A LinearLayout with an outline of the given colour and width drawn round its edge, over its
- * children.
+ * children, as {@link FrameLayoutOutlined} draws it.
  */
 public class LinearLayoutOutlined extends LinearLayout {
 
-	private final Paint mOutlinePaint = new Paint();
+	private final Paint mOutlinePaint;
 
 	public LinearLayoutOutlined(Context context, int color, int strokeWidth) {
 		super(context);
-		mOutlinePaint.setStyle(Paint.Style.STROKE);
-		mOutlinePaint.setColor(color);
-		mOutlinePaint.setStrokeWidth(strokeWidth);
+		mOutlinePaint = FrameLayoutOutlined.createOutlinePaint(color, strokeWidth);
 	}
 
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		float inset = mOutlinePaint.getStrokeWidth() / 2;
-		canvas.drawRect(inset, inset, getWidth() - inset, getHeight() - inset, mOutlinePaint);
+		FrameLayoutOutlined.drawOutline(canvas, this, mOutlinePaint);
 	}
 }
