@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.InsetDrawable;
@@ -54,6 +55,27 @@ public class PopupTest extends WeltarenTestCase {
 		Intent offer = shadowOf(popup.get()).getNextStartedActivity();
 		assertEquals(OfferActivity.class.getName(), offer.getComponent().getClassName());
 		assertTrue(offer.getStringExtra("clickURL").startsWith("http://127.0.0.1:" + mPort + "/landingURL.jsf?a=1&"));
+	}
+
+	@Test
+	public void popupsActionStartsThePlayStoreIntentThatTheOfferHandsBack() throws Exception {
+		PackageInfo playStore = new PackageInfo();
+		playStore.packageName = "com.android.vending";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playStore);
+		Weltaren.showPopup(mHost, APP_ID);
+		ActivityController<OfferIncentiveAppDescrptionPopupActivity> popup = showIncentivisedPopup();
+		views(windowOf(popup), Button.class).get(0).performClick();
+		Intent offerIntent = shadowOf(popup.get()).getNextStartedActivity();
+		ActivityController<OfferActivity> offer = launch(offerIntent, OfferActivity.class);
+		WebView webView = views(windowOf(offer), WebView.class).get(0);
+
+		shadowOf(webView).getWebViewClient().onPageStarted(webView, "market://details?id=com.example.castle", null);
+		shadowOf(popup.get()).receiveResult(offerIntent, shadowOf(offer.get()).getResultCode(),
+				shadowOf(offer.get()).getResultIntent());
+		Intent store = shadowOf(popup.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=com.example.castle", store.getDataString());
+		assertTrue(popup.get().isFinishing());
 	}
 
 	@Test

@@ -39,6 +39,7 @@ public abstract class AbstractOfferAppDescriptionPopupActivity extends Activity 
 	private static final int OUTLINE_STROKE_WIDTH = 2;
 	private static final int BORDER_COLOR = 0xFF00FFC6;
 	private static final int WINDOW_TRANSLUENCY_COLOR = 0xAA000000;
+	private static final int OPEN_OFFER_REQUEST_CODE = 20;
 
 	protected WeltarenOffer mOffer;
 	protected String mAppId;
@@ -174,8 +175,8 @@ public abstract class AbstractOfferAppDescriptionPopupActivity extends Activity 
 	}
 
 	/**
-	 * Opens the offer's click URL in an OfferActivity, passing its conversion type, and closes
-	 * the popup.
+	 * Opens the offer's click URL in an OfferActivity, passing its conversion type; the popup
+	 * closes when that returns, after starting the intent it hands back (the Play Store's).
 	 */
 	protected void openOffer(WeltarenOffer offer) {
 		Intent intent = new Intent(this, OfferActivity.class);
@@ -184,8 +185,18 @@ public abstract class AbstractOfferAppDescriptionPopupActivity extends Activity 
 		}
 		intent.putExtra("clickURL", offer.getUrl());
 		intent.putExtra("conversionType", offer.getType().ordinal());
-		finish();
-		startActivity(intent);
+		startActivityForResult(intent, OPEN_OFFER_REQUEST_CODE);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == OPEN_OFFER_REQUEST_CODE) {
+			if (resultCode == RESULT_OK && data != null) {
+				startActivity(data);
+			}
+			finish();
+		}
 	}
 
 	@Override
