@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -59,7 +60,7 @@ public class WeltarenUtils {
 	 */
 	public static float DP_MULTPLIER = 1;
 	/**
-	 * Width of the screen in pixels, in its current orientation.
+	 * Width of the screen in pixels, in its orientation when {@link #initScaleFactor(Activity)} ran.
 	 */
 	public static int sDisplayWidth;
 	public static int sActionBarHeight;
@@ -315,8 +316,11 @@ public class WeltarenUtils {
 		sMaxScreenPixelsForText = Math.min(metrics.widthPixels, metrics.heightPixels);
 	}
 
+	/**
+	 * @return the width of the screen in pixels, in its current orientation
+	 */
 	public static int getDisplayWidth() {
-		return sDisplayWidth;
+		return Resources.getSystem().getDisplayMetrics().widthPixels;
 	}
 
 	/**

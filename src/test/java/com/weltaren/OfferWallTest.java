@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SlidingPaneLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import com.weltaren.view.TermsFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
@@ -75,6 +77,7 @@ public class OfferWallTest extends WeltarenTestCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void appInstallOfferOpensItsDescriptionWhoseAcceptOpensTheOffer() throws Exception {
 		ActivityController<OfferWallActivity> wall = showWall();
 		tappable(wall, "Castle Builder").performClick();
@@ -87,6 +90,10 @@ public class OfferWallTest extends WeltarenTestCase {
 		RatingBar ratingBar = views(contentOf(description), RatingBar.class).get(0);
 		assertEquals(View.VISIBLE, ratingBar.getVisibility());
 		assertEquals(4.5f, ratingBar.getRating(), 0);
+		// the title shows whole, on its one line
+		TextView title = views(contentOf(description), TextView.class).get(0);
+		assertEquals("Castle Builder", title.getText().toString());
+		assertEquals(1, title.getLineCount());
 
 		views(contentOf(description), Button.class).get(0).performClick();
 		ShadowActivity shadowDescription = shadowOf(description.get());
@@ -115,6 +122,24 @@ public class OfferWallTest extends WeltarenTestCase {
 		shadowOf(wall.get()).receiveResult(offerIntent, Activity.RESULT_OK, shadowOf(offer.get()).getResultIntent());
 		assertEquals("market://details?id=com.example.racer",
 				shadowOf(wall.get()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void offersPageFillsTheScreenAndTheMenuIconAndARotationResizeTheMenu() throws Exception {
+		ActivityController<OfferWallActivity> wall = showWall();
+		SlidingPaneLayout pane = views(contentOf(wall), SlidingPaneLayout.class).get(0);
+		assertEquals(pane.getWidth(), rightPaneOf(wall).getView().getWidth());
+
+		views(rightPaneOf(wall).getView(), ImageView.class).get(0).performClick();
+		await(() -> {
+			pane.computeScroll();
+			return pane.isOpen();
+		});
+		RuntimeEnvironment.setQualifiers("+land");
+		wall.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		shadowOf(wall.get().getMainLooper()).idle();
+		assertEquals(pane.getWidth() / 2, pane.getChildAt(0).getWidth());
+		assertEquals(pane.getWidth(), rightPaneOf(wall).getView().getWidth());
 	}
 
 	@Test

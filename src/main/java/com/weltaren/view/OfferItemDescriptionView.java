@@ -70,7 +70,8 @@ public class OfferItemDescriptionView extends FrameLayout {
 		titleLayout.setOrientation(LinearLayout.VERTICAL);
 		titleLayout.setPadding(margin / 2, 0, 0, 0);
 		mOfferTitleTextView = createTextView(context, WeltarenTextSizes.OFFER_ITEM_DESCRIPTION_VIEW_TEXTS);
-		titleLayout.addView(mOfferTitleTextView);
+		titleLayout.addView(mOfferTitleTextView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT));
 		mOfferRatingBar = new RatingBar(context, null, android.R.attr.ratingBarStyleSmall);
 		mOfferRatingBar.setNumStars(STAR_COUNT);
 		mOfferRatingBar.setIsIndicator(true);

@@ -60,11 +60,12 @@ public class OffersFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		LinearLayout view = new LinearLayout(getActivity());
-		view.setOrientation(LinearLayout.VERTICAL);
+		// a RelativeLayout, as TermsFragment's page, fills the pane's width
+		RelativeLayout view = new RelativeLayout(getActivity());
 
 		RelativeLayout topBar = new RelativeLayout(getActivity());
 		topBar.setBackgroundColor(Color.parseColor(TOP_BAR_COLOR));
+		topBar.setId(WeltarenUtils.generateViewId());
 		ImageView menuImageView = new ImageView(getActivity());
 		RelativeLayout.LayoutParams menuImageViewLayoutParams = new RelativeLayout.LayoutParams(
 				WeltarenUtils.sActionBarHeight / 2, WeltarenUtils.sActionBarHeight / 2);
@@ -79,7 +80,7 @@ public class OffersFragment extends Fragment {
 			}
 		});
 		topBar.addView(menuImageView, menuImageViewLayoutParams);
-		view.addView(topBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		view.addView(topBar, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				WeltarenUtils.sActionBarHeight));
 
 		ScrollView scrollView = new ScrollView(getActivity());
@@ -87,8 +88,10 @@ public class OffersFragment extends Fragment {
 		mOffersList.setOrientation(LinearLayout.VERTICAL);
 		mOffersList.setBackgroundColor(Color.parseColor(DIVIDER_COLOR));
 		scrollView.addView(mOffersList);
-		view.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.MATCH_PARENT));
+		RelativeLayout.LayoutParams scrollViewLayoutParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		scrollViewLayoutParams.addRule(RelativeLayout.BELOW, topBar.getId());
+		view.addView(scrollView, scrollViewLayoutParams);
 
 		refresh();
 		return view;
