@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SlidingPaneLayout;
@@ -106,9 +105,7 @@ public class OfferWallTest extends WeltarenTestCase {
 
 	@Test
 	public void videoOfferOpensStraightAwayAndItsMarketLinkOpensOutside() throws Exception {
-		PackageInfo playStore = new PackageInfo();
-		playStore.packageName = "com.android.vending";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playStore);
+		installPlayStore();
 		ActivityController<OfferWallActivity> wall = showWall();
 		tappable(wall, "Watch the Racer trailer").performClick();
 		Intent offerIntent = shadowOf(wall.get()).getNextStartedActivity();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.InsetDrawable;
@@ -59,9 +58,7 @@ public class PopupTest extends WeltarenTestCase {
 
 	@Test
 	public void popupsActionStartsThePlayStoreIntentThatTheOfferHandsBack() throws Exception {
-		PackageInfo playStore = new PackageInfo();
-		playStore.packageName = "com.android.vending";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playStore);
+		installPlayStore();
 		Weltaren.showPopup(mHost, APP_ID);
 		ActivityController<OfferIncentiveAppDescrptionPopupActivity> popup = showIncentivisedPopup();
 		views(windowOf(popup), Button.class).get(0).performClick();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -94,6 +95,13 @@ public abstract class WeltarenTestCase {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(packageName)
 				.applicationInfo.metaData = metaData;
 		GlobalState.sInitState = GlobalState.InitState.NOT_INITIALISED;
+	}
+
+	/** Installs the Play Store app, to which OfferActivity hands market links. */
+	protected static void installPlayStore() {
+		PackageInfo playStore = new PackageInfo();
+		playStore.packageName = "com.android.vending";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playStore);
 	}
 
 	/** Runs the main looper, while the server answers, until done. */
