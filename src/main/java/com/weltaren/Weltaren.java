@@ -1239,7 +1239,9 @@ public class Weltaren {
 				if (verbose) {
 					e.printStackTrace();
 				}
-				GlobalState.sUIState = GlobalState.UIState.NOT_SHOWING_AD;
+				if(showDefault){
+					GlobalState.sUIState = GlobalState.UIState.NOT_SHOWING_AD;
+				}
 			}
 		});
 	}
@@ -1349,9 +1351,8 @@ public class Weltaren {
 					}
 
 				} catch (Exception e) {
-					// A malformed response goes to the count listener, but a transport failure in
-					// error() goes only to the global event listener. A caller with no event
-					// listener set hears nothing on a network failure.
+					// A malformed response goes to the count listener, and a transport failure in
+					// error() goes to it and to the global event listener.
 					listener.onError(WeltarenError.API_ERROR_SERVER);
 					if (Weltaren.verbose) {
 						e.printStackTrace();
@@ -1361,6 +1362,7 @@ public class Weltaren {
 
 			@Override
 			public void error(Exception e) {
+				listener.onError(WeltarenError.API_ERROR_SERVER);
 				// The getter is read on each use, so a listener swapped after the request started
 				// still gets the error.
 				if (getEventListener() != null) {

@@ -281,7 +281,7 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends AbstractOfferAp
 		backgroundTop.setSize(offerInfoLayout.getWidth() / 2, offerInfoLayout.getHeight() / 2);
 
 		GradientDrawable backgroundBottom = new GradientDrawable(Orientation.RIGHT_LEFT, colors);
-		backgroundTop.setSize(offerInfoLayout.getWidth() / 2, offerInfoLayout.getHeight() / 2);
+		backgroundBottom.setSize(offerInfoLayout.getWidth() / 2, offerInfoLayout.getHeight() / 2);
 
 		layers[0] = backgroundTop;
 		layers[1] = backgroundBottom;
@@ -475,7 +475,7 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends AbstractOfferAp
 		backgroundTop.setSize(offerInfoLayout.getWidth() / 2, offerInfoLayout.getHeight() / 2);
 
 		GradientDrawable backgroundBottom = new GradientDrawable(Orientation.RIGHT_LEFT, colors);
-		backgroundTop.setSize(offerInfoLayout.getWidth() / 2, offerInfoLayout.getHeight() / 2);
+		backgroundBottom.setSize(offerInfoLayout.getWidth() / 2, offerInfoLayout.getHeight() / 2);
 
 		layers[0] = backgroundTop;
 		layers[1] = backgroundBottom;

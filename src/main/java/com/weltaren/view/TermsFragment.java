@@ -172,6 +172,15 @@ public class TermsFragment extends Fragment {
 	};
 
 	@Override
+	public void onDestroyView() {
+		// a page left before it finished loading leaves its dialog showing
+		if (progDailog != null && progDailog.isShowing()) {
+			progDailog.dismiss();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
