@@ -3,6 +3,7 @@ package com.weltaren;
 import static org.junit.Assert.assertEquals;
 
 import com.weltaren.model.WeltarenAdType;
+import com.weltaren.model.WeltarenGetPoints;
 
 import org.junit.Test;
 
@@ -94,6 +95,14 @@ public class CountAndPointsTest extends WeltarenTestCase {
 
 		assertEquals("API_ERRROR_ALREADY_RUNNING", awaitResult());
 		assertEquals("points 120.0", awaitResult());
+
+		// points still not there after the last retry are an error, and a later request runs
+		mData.setProperty("client.never-ready.points", "0");
+		Weltaren.getPoints(mHost, APP_ID, "never-ready", SECRET_KEY, mPointsListener);
+		WeltarenGetPoints.sCurrentAttempt = WeltarenGetPoints.REQUEST_MAX_RETRIES;
+		assertEquals("API_ERROR_SERVER", awaitResult());
+		Weltaren.getPoints(mHost, APP_ID, "player-1", SECRET_KEY, mPointsListener);
+		assertEquals("points 250.0", awaitResult());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.weltaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +18,13 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.weltaren.view.MyJavaScriptInterface;
 import com.weltaren.view.OfferActivity;
 import com.weltaren.view.OfferDescriptionActivity;
 import com.weltaren.view.OfferWallActivity;
 import com.weltaren.view.OffersFragment;
 import com.weltaren.view.TermsFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -73,6 +74,10 @@ public class OfferWallTest extends WeltarenTestCase {
 		ImageView offerImageView = views(((ViewGroup) tappable(wall, "Castle Builder")), ImageView.class).get(0);
 		await(() -> offerImageView.getDrawable() instanceof BitmapDrawable);
 		assertEquals(96, ((BitmapDrawable) offerImageView.getDrawable()).getBitmap().getWidth());
+
+		// a wall that the system recreates asks for the same app's offers again
+		wall.recreate();
+		await(() -> texts(contentOf(wall)).contains("Castle Builder"));
 	}
 
 	@Test
@@ -94,6 +99,8 @@ public class OfferWallTest extends WeltarenTestCase {
 		assertEquals("Castle Builder", title.getText().toString());
 		assertEquals(1, title.getLineCount());
 
+		// recreated by the system, the description still opens its offer
+		description.recreate();
 		views(contentOf(description), Button.class).get(0).performClick();
 		ShadowActivity shadowDescription = shadowOf(description.get());
 		assertEquals(Activity.RESULT_OK, shadowDescription.getResultCode());
@@ -119,6 +126,12 @@ public class OfferWallTest extends WeltarenTestCase {
 		shadowOf(wall.get()).receiveResult(offerIntent, Activity.RESULT_OK, shadowOf(offer.get()).getResultIntent());
 		assertEquals("market://details?id=com.example.racer",
 				shadowOf(wall.get()).getNextStartedActivity().getDataString());
+
+		// back closes the offer as its close button does
+		ActivityController<OfferActivity> offerLeftWithBack = launch(offerIntent, OfferActivity.class);
+		offerLeftWithBack.get().onBackPressed();
+		assertTrue(offerLeftWithBack.get().isFinishing());
+		assertEquals(List.of("onClosePopup", "onClosePopup"), mEvents);
 	}
 
 	@Test
@@ -148,13 +161,14 @@ public class OfferWallTest extends WeltarenTestCase {
 		WebView webView = views(contentOf(offer), WebView.class).get(0);
 		shadowOf(webView).getWebViewClient().onPageStarted(webView, clickUrl, null);
 		shadowOf(webView).getWebViewClient().onPageFinished(webView, clickUrl);
-		assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.processHTML("));
+		// the page's html is read back: its scripts reach no Java object
+		assertNull(shadowOf(webView).getJavascriptInterface("HTMLOUT"));
 
 		String html;
 		try (InputStream in = new URL(clickUrl).openStream()) {
 			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
-		((MyJavaScriptInterface) shadowOf(webView).getJavascriptInterface("HTMLOUT")).processHTML(html, "1", "5");
+		shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue(JSONObject.quote(html));
 		await(() -> offer.get().isFinishing());
 		assertTrue(mEvents.contains("onError API_ERROR_OPEN_OFFER"));
 	}

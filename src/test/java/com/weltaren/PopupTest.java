@@ -99,6 +99,13 @@ public class PopupTest extends WeltarenTestCase {
 		assertTrue(intent.getStringExtra("clickURL").startsWith("http://127.0.0.1:" + mPort + "/landingURL.jsf?a=2&"));
 		WebView webView = views(windowOf(popup), WebView.class).get(0);
 		assertEquals(intent.getStringExtra("clickURL"), shadowOf(webView).getLastLoadedUrl());
+
+		// the page goes on when the popup comes back, and a recreated popup shows the offer again
+		popup.pause().resume();
+		assertTrue(shadowOf(webView).wasOnResumeCalled());
+		popup.recreate();
+		assertEquals(intent.getStringExtra("clickURL"),
+				shadowOf(views(windowOf(popup), WebView.class).get(0)).getLastLoadedUrl());
 	}
 
 	@Test

@@ -53,7 +53,11 @@ public class WeltarenGetPoints {
 				// check the hash
 				boolean stopRetries = processResponseShouldStopTrying(json, appId, passedClientId, secretKey,
 						pointsListener);
-				if (stopRetries || maxTimePassed()) {
+				if (stopRetries || maxTimePassed() || sCurrentAttempt >= REQUEST_MAX_RETRIES) {
+					if (!stopRetries) {
+						// the server had no points yet when the time or the retries ran out
+						pointsListener.onError(WeltarenError.API_ERROR_SERVER);
+					}
 					stopGetPoints();
 				} else {
 					// if the hash was valid we should keep trying

@@ -7,7 +7,7 @@ import com.weltaren.Weltaren;
 import com.weltaren.WeltarenError;
 
 /**
- * Added to OfferActivity's WebView as "HTMLOUT": receives each loaded page, and closes the
+ * OfferActivity hands it each loaded page, read back from its WebView, and it closes the
  * activity when the page is the ad server's error page for an offer that cannot be opened.
  */
 public class MyJavaScriptInterface {
@@ -28,7 +28,6 @@ public class MyJavaScriptInterface {
 			Log.i(TAG, "processHTML session: " + sessionId + " ad: " + adId);
 		}
 		if (html != null && html.contains(OFFER_ERROR_MARKER)) {
-			// JavaScript calls arrive on a WebView thread
 			mActivity.runOnUiThread(new Runnable() {
 
 				@Override

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.LayoutAlgorithm;
@@ -38,6 +39,8 @@ import com.weltaren.WeltarenError;
 import com.weltaren.WeltarenLocalisation;
 import com.weltaren.WeltarenUtils;
 import com.weltaren.model.WeltarenAdType;
+
+import org.json.JSONTokener;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -81,8 +84,9 @@ public class OfferActivity extends Activity {
 		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		
-		 // this is the key that connects webview and java
-	    webView.addJavascriptInterface(new MyJavaScriptInterface(this), "HTMLOUT"); 
+		 // this is the key that connects webview and java: it gets each page's html through evaluateJavascript,
+		 // so no Java object is exposed to the scripts of the pages loaded
+	    final MyJavaScriptInterface htmlOut = new MyJavaScriptInterface(this);
 				
 		closeButton = new ImageButton(this);
 		closeButton.setBackgroundColor(Color.TRANSPARENT);
@@ -221,9 +225,17 @@ public class OfferActivity extends Activity {
 						String sessionId = WeltarenUtils.getKeyPairValueFromUrl("s", mInitialUrl);
 				
 						try {
-							// call back to method processHTML  
-							webView.loadUrl("javascript:window.HTMLOUT.processHTML('<html>'+"
-            			              + "document.getElementsByTagName('html')[0].innerHTML+'</html>','"+escapeJsString(sessionId)+"','"+escapeJsString(adId)+"');");
+							// call back to method processHTML with the page's html, which comes as a JSON string
+							webView.evaluateJavascript("'<html>'+document.getElementsByTagName('html')[0].innerHTML+'</html>'",
+									new ValueCallback<String>() {
+								@Override
+								public void onReceiveValue(String html) {
+									try {
+										htmlOut.processHTML((String) new JSONTokener(html).nextValue(), sessionId, adId);
+									} catch (Exception e) {
+									}
+								}
+							});
 						} catch (Exception e) {
 						}
 						
@@ -318,6 +330,12 @@ public class OfferActivity extends Activity {
 		}
 	}
 	
+
+	@Override
+	public void onBackPressed() {
+		// back closes the offer as the close button does
+		finish(null);
+	}
 
 	public void finish(Intent intent) {
 		

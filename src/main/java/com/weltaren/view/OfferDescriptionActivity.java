@@ -53,11 +53,8 @@ public class OfferDescriptionActivity extends Activity implements View.OnClickLi
 		
 		Intent launchIntent = this.getIntent();
 		if (launchIntent != null && launchIntent.getExtras() != null) {
-			// we have an intent that is launching us, and it has a bundle
-			if(savedInstanceState == null){
-				// we're starting brand new, we need to init with bundle
-				initWithBundle(launchIntent.getExtras());
-			}
+			// we have an intent that is launching us, and it has a bundle, also when we are recreated
+			initWithBundle(launchIntent.getExtras());
 		}
 		
 		

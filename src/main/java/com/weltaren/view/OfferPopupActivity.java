@@ -91,7 +91,7 @@ public class OfferPopupActivity extends Activity{
 		Intent in = getIntent();
 		if (in != null) {
 			Bundle extras = in.getExtras();
-			if (extras != null && savedInstanceState == null) {
+			if (extras != null) {
 				initWithBundle(extras);
 			}
 		}
@@ -350,6 +350,7 @@ public class OfferPopupActivity extends Activity{
         @Override
          protected void onResume() {
              super.onResume();
+             callHiddenWebViewMethod("onResume");
              if (adType == WeltarenAdType.VIDEO || adType == WeltarenAdType.MOBILE_CONTENT) {
             	 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
              }

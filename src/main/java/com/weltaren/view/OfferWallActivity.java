@@ -70,7 +70,7 @@ public class OfferWallActivity extends FragmentActivity implements MenuFragment.
 		Intent in = getIntent();
 		if (in != null) {
 			Bundle extras = in.getExtras();
-			if (extras != null && savedInstanceState == null) {
+			if (extras != null) {
 				initWithBundle(extras);
 			}	
 		}

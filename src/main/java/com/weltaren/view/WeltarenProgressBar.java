@@ -56,6 +56,7 @@ public class WeltarenProgressBar extends FrameLayout {
 		((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 		int orientationDependantWidth = (int) (outMetrics.widthPixels * (float) (progress / 100.0));
 		mProgressLayout.getLayoutParams().width = orientationDependantWidth;
+		mProgressLayout.requestLayout();
 		invalidate();
 	}
 }
