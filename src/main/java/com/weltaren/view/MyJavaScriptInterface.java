@@ -1,7 +1,6 @@
 package com.weltaren.view;
 
 import android.util.Log;
-import android.webkit.JavascriptInterface;
 
 import com.weltaren.Weltaren;
 import com.weltaren.WeltarenError;
@@ -22,22 +21,18 @@ public class MyJavaScriptInterface {
 		mActivity = activity;
 	}
 
-	@JavascriptInterface
+	/**
+	 * Called on the main thread, as evaluateJavascript's callback is.
+	 */
 	public void processHTML(String html, String sessionId, String adId) {
 		if (Weltaren.verbose) {
 			Log.i(TAG, "processHTML session: " + sessionId + " ad: " + adId);
 		}
 		if (html != null && html.contains(OFFER_ERROR_MARKER)) {
-			mActivity.runOnUiThread(new Runnable() {
-
-				@Override
-				public void run() {
-					if (Weltaren.getEventListener() != null) {
-						Weltaren.getEventListener().onError(WeltarenError.API_ERROR_OPEN_OFFER);
-					}
-					mActivity.finish(null);
-				}
-			});
+			if (Weltaren.getEventListener() != null) {
+				Weltaren.getEventListener().onError(WeltarenError.API_ERROR_OPEN_OFFER);
+			}
+			mActivity.finish(null);
 		}
 	}
 }

@@ -277,24 +277,6 @@ public class OfferActivity extends Activity {
     }
 	
 	
-	private static String escapeJsString(String value) {
-		if (value == null) return "null";
-		StringBuilder sb = new StringBuilder(value.length());
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')
-					|| c == '-' || c == '_' || c == '.') {
-				sb.append(c);
-			} else {
-				String hex = Integer.toHexString(c);
-				sb.append("\\u");
-				for (int p = hex.length(); p < 4; p++) sb.append('0');
-				sb.append(hex);
-			}
-		}
-		return sb.toString();
-	}
-	
 	private void callHiddenWebViewMethod(String name){
 	    if (webView != null){
             try {
