@@ -366,13 +366,13 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         mOfferIconImageView.setId(1);
         
         mOfferTitleTextView.setTextColor(Color.WHITE);
-        mOfferTitleTextView.setTypeface(Typeface.SANS_SERIF, 1);
+        mOfferTitleTextView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 
         RelativeLayout.LayoutParams offerTitleTextViewLayoutParams = new RelativeLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         offerTitleTextViewLayoutParams.addRule(RelativeLayout.RIGHT_OF, mOfferIconImageView.getId());
         offerTitleTextViewLayoutParams.setMargins(contetLayoutParams.height / 24, 0, 0, 0);
-        mOfferTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.04f));
+        mOfferTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_POPUP_ACTIVITY_OFFER_TEXTS));
         mOfferTitleTextView.setId(2);
         mOfferTitleTextView.setMaxLines(3);
         mOfferTitleTextView.setEllipsize(TruncateAt.END);
@@ -394,7 +394,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         mOfferCreditTextView.setMaxLines(2);
         mOfferCreditTextView.setEllipsize(TruncateAt.END);
         mOfferCreditTextView.setTypeface(Typeface.SANS_SERIF);
-        mOfferCreditTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.04f));
+        mOfferCreditTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_POPUP_ACTIVITY_OFFER_TEXTS));
         LinearLayout.LayoutParams offerCreditTextViewLayoutParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         
@@ -420,7 +420,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         mOfferPriceTextView.setSingleLine(true);
         mOfferPriceTextView.setEllipsize(TruncateAt.END);
         
-        mOfferPriceTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.04f));
+        mOfferPriceTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_POPUP_ACTIVITY_OFFER_TEXTS));
         mOfferPriceTextView.setGravity(Gravity.BOTTOM);
 
         
@@ -438,7 +438,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         
         
         
-        mOfferDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.04f));
+        mOfferDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_POPUP_ACTIVITY_OFFER_TEXTS));
         // The id is needed so the action button's BELOW rule can refer to the description within
         // infoRightLayout.
         mOfferDescriptionTextView.setId(1);
@@ -462,7 +462,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         mActionButton.setPadding(contetLayoutParams.width / 6, contetLayoutParams.height / 24,
                 contetLayoutParams.width / 6, contetLayoutParams.height / 24);
         
-        mActionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.05f));
+        mActionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_POPUP_ACTIVITY_OFFER_BTN));
         mActionButton.setTextColor(Color.BLACK);
         
         actionButtonLayoutParams.topMargin = contetLayoutParams.height / 24;
@@ -625,8 +625,8 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         offerTitleTextViewLayoutParams.addRule(RelativeLayout.RIGHT_OF, mOfferIconImageView.getId());
         offerTitleTextViewLayoutParams.leftMargin = contentLayoutParams.width / 24;
         mOfferTitleTextView.setLayoutParams(offerTitleTextViewLayoutParams);
-        mOfferTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.04f));
-        mOfferTitleTextView.setTypeface(Typeface.SANS_SERIF, 1);
+        mOfferTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_POPUP_ACTIVITY_OFFER_TEXTS));
+        mOfferTitleTextView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         mOfferTitleTextView.setTextColor(Color.WHITE);
         mOfferTitleTextView.setId(2);
         
@@ -647,7 +647,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         mOfferCreditTextView.setLayoutParams(offerCreditTextViewLayoutParams);
         
-        mOfferCreditTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.04f));
+        mOfferCreditTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_POPUP_ACTIVITY_OFFER_TEXTS));
         mOfferCreditTextView.setEllipsize(TruncateAt.END);
         mOfferCreditTextView.setTextColor(Color.WHITE);
         mOfferCreditTextView.setTypeface(Typeface.SANS_SERIF);
@@ -683,7 +683,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         mOfferPriceTextView.setSingleLine(true);
         mOfferPriceTextView.setEllipsize(TruncateAt.END);
         
-        mOfferPriceTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.04f));
+        mOfferPriceTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_POPUP_ACTIVITY_OFFER_TEXTS));
         mOfferPriceTextView.setGravity(Gravity.BOTTOM);
 
         
@@ -707,7 +707,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         mOfferDescriptionTextView.setMinLines(3);
         mOfferDescriptionTextView.setMaxLines(3);
         
-        mOfferDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.04f));
+        mOfferDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_POPUP_ACTIVITY_OFFER_TEXTS));
         mOfferDescriptionTextView.setId(1);
         mOfferDescriptionTextView.setLineSpacing(-3, 1);
         
@@ -719,7 +719,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         actionButtonLayoutParams.topMargin = contentLayoutParams.width / 24;
         actionButtonLayoutParams.bottomMargin = contentLayoutParams.width / 24;
         mActionButton.setLayoutParams(actionButtonLayoutParams);
-        mActionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.05f));
+        mActionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_POPUP_ACTIVITY_OFFER_BTN));
         mActionButton.setBackgroundDrawable(WeltarenUtils.createRoundRectButtonDrawable(0, 0, 0xff00ffc6, 5));
         mActionButton.setTypeface(Typeface.SANS_SERIF);
         mActionButton.setTextColor(Color.BLACK);
@@ -851,8 +851,8 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         mOfferTitleTextView.setLayoutParams(infoLayoutTitleParams);
         mOfferTitleTextView.setTextColor(Color.parseColor("#5b5b5b"));
         mOfferTitleTextView.setPadding(iconToIconBGdelta / 2, iconToIconBGdelta / 2, 0, 0);
-        mOfferTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.042f));
-        mOfferTitleTextView.setTypeface(Typeface.SANS_SERIF, 1);
+        mOfferTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_SQR_POPUP_ACTIVITY_LONG_LAYOUT_TITLE_TEXT));
+        mOfferTitleTextView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         
         
         LinearLayout infoLayoutPriceTermGrouping = new LinearLayout(ctx);
@@ -867,12 +867,12 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         
         mOfferPriceTermImageView.setPadding(0, iconToIconBGdelta * 3 / 4, 0, iconToIconBGdelta * 3 / 4);
         mOfferPriceTextView.setTextColor(Color.parseColor("#5b5b5b"));
-        mOfferPriceTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.038f));
+        mOfferPriceTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_SQR_POPUP_ACTIVITY_LONG_LAYOUT_PRICE_TERM_TEXT));
         mOfferPriceTextView.setPadding(0, 0, 0, iconToIconBGdelta / 4);
         // Free offers show the price text in green and bold instead of grey.
         if(mOffer.getIsOfferPriceTermFree()){
             mOfferPriceTextView.setTextColor(Color.parseColor("#438136"));
-            mOfferPriceTextView.setTypeface(Typeface.SANS_SERIF, 1);
+            mOfferPriceTextView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         }
         
         
@@ -897,10 +897,10 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         LinearLayout.LayoutParams offerCreditTextViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         mOfferCreditTextView.setLayoutParams(offerCreditTextViewParams);
-        mOfferCreditTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.041f));
+        mOfferCreditTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_SQR_POPUP_ACTIVITY_LONG_LAYOUT_REWARD_TEXT));
         mOfferCreditTextView.setTextColor(Color.parseColor("#5b5b5b"));
         mOfferCreditTextView.setEllipsize(TruncateAt.END);
-        mOfferCreditTextView.setTypeface(Typeface.SANS_SERIF, 1);
+        mOfferCreditTextView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         offerCreditTextViewParams.leftMargin = iconToIconBGdelta / 2;
         offerCreditTextViewParams.rightMargin = iconToIconBGdelta;
         
@@ -912,7 +912,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         
         mOfferDescriptionTextView.setLayoutParams(infoLayoutContentDescriptionParams);
         mOfferDescriptionTextView.setTextColor(Color.parseColor("#5b5b5b"));
-        mOfferDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.04f));
+        mOfferDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_SQR_POPUP_ACTIVITY_LONG_LAYOUT_OFFER_DESCRIPTION_TEXT));
         mOfferDescriptionTextView.setEllipsize(TruncateAt.END);
         
         LinearLayout infoLayoutActionButtonGrouping = new LinearLayout(ctx);
@@ -943,10 +943,10 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         actionButtonTextViewParams.leftMargin = iconToIconBGdelta / 2; 
         actionButtonTextView.setLayoutParams(actionButtonTextViewParams);
-        actionButtonTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.045f));
+        actionButtonTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_SQR_POPUP_ACTIVITY_LONG_LAYOUT_ACTION_BUTTON_TEXT));
         actionButtonTextView.setTextColor(Color.parseColor("#5b5b5b"));
         actionButtonTextView.setEllipsize(TruncateAt.END);
-        actionButtonTextView.setTypeface(Typeface.SANS_SERIF, 1);
+        actionButtonTextView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         
         actionButtonTextView.setText(WeltarenLocalisation.getAndProcessLocalisedDataEmbeddedString("INCENT_SQUARE_AD_LONG_LAYOUT_ACCEPT_BUTTON", 
                 WeltarenLocalisation.getDefaultValueForKey("INCENT_SQUARE_AD_LONG_LAYOUT_ACCEPT_BUTTON")));
@@ -1063,8 +1063,8 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         // right, so the title ellipsizes before it overlaps that block.
         offerTitleTextViewLayoutParams.setMargins(0, 0, popupSquareEdge / 3, 0);
         mOfferTitleTextView.setLayoutParams(offerTitleTextViewLayoutParams);
-        mOfferTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.05f));
-        mOfferTitleTextView.setTypeface(Typeface.SANS_SERIF, 1);
+        mOfferTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_SQR_POPUP_ACTIVITY_WIDE_LAYOUT_OFFER_TEXTS));
+        mOfferTitleTextView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         mOfferTitleTextView.setTextColor(Color.parseColor("#5b5b5b"));
         mOfferTitleTextView.setSingleLine(true);
         mOfferTitleTextView.setEllipsize(TruncateAt.END);
@@ -1105,13 +1105,13 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         mOfferPriceTextView = new TextView(ctx);
         mOfferPriceTextView.setLayoutParams(priceTermParams);
         mOfferPriceTextView.setTextColor(Color.parseColor("#5b5b5b"));
-        mOfferPriceTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.038f));
+        mOfferPriceTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_SQR_POPUP_ACTIVITY_WIDE_LAYOUT_PRICE_TERM_TEXT));
         mOfferPriceTextView.setSingleLine(true);
         mOfferPriceTextView.setEllipsize(TruncateAt.END);
         
         if(mOffer.getIsOfferPriceTermFree()){
             mOfferPriceTextView.setTextColor(Color.parseColor("#438136"));
-            mOfferPriceTextView.setTypeface(Typeface.SANS_SERIF, 1);
+            mOfferPriceTextView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         }
         
         // The info column is half the popup, 324 px for a 648 px edge. After the 64 px top bar,
@@ -1132,7 +1132,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         mOfferDescriptionTextView.setLayoutParams(descriptionTextViewParams);
         mOfferDescriptionTextView.setGravity(Gravity.LEFT| Gravity.CENTER_VERTICAL);
         mOfferDescriptionTextView.setTextColor(Color.parseColor("#5b5b5b"));
-        mOfferDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.045f));
+        mOfferDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_SQR_POPUP_ACTIVITY_WIDE_LAYOUT_OFFER_DESCRIPTION_TEXT));
         mOfferDescriptionTextView.setEllipsize(TruncateAt.END);
         
         LinearLayout infoLayoutMainButtonLayout = new LinearLayout(ctx);
@@ -1158,7 +1158,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         LinearLayout.LayoutParams offerCreditTextViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         mOfferCreditTextView.setLayoutParams(offerCreditTextViewParams);
-        mOfferCreditTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.0475f));
+        mOfferCreditTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_SQR_POPUP_ACTIVITY_WIDE_LAYOUT_ACTION_BUTTON_TEXT));
         mOfferCreditTextView.setTextColor(Color.parseColor("#5b5b5b"));
         mOfferCreditTextView.setSingleLine(true);
         mOfferCreditTextView.setEllipsize(TruncateAt.END);
@@ -1251,7 +1251,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         offerTitleTextViewLayoutParams.setMargins(titleTextViewMarginsLeft, 0, titleTextViewMarginsRight, 0);
         mOfferTitleTextView.setLayoutParams(offerTitleTextViewLayoutParams);
         mOfferTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.05f));
-        mOfferTitleTextView.setTypeface(Typeface.SANS_SERIF, 1);
+        mOfferTitleTextView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         mOfferTitleTextView.setTextColor(Color.parseColor("#5b5b5b"));
         mOfferTitleTextView.setSingleLine(true);
         mOfferTitleTextView.setEllipsize(TruncateAt.END);
@@ -1282,13 +1282,13 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         mOfferPriceTextView = new TextView(ctx);
         mOfferPriceTextView.setLayoutParams(priceTermParams);
         mOfferPriceTextView.setTextColor(Color.parseColor("#5b5b5b"));
-        mOfferPriceTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.038f));
+        mOfferPriceTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_SQR_POPUP_ACTIVITY_SQR_LAYOUT_PRICE_TERM_TEXT));
         mOfferPriceTextView.setSingleLine(true);
         mOfferPriceTextView.setEllipsize(TruncateAt.END);
         
         if(mOffer.getIsOfferPriceTermFree()){
             mOfferPriceTextView.setTextColor(Color.parseColor("#438136"));
-            mOfferPriceTextView.setTypeface(Typeface.SANS_SERIF, 1);
+            mOfferPriceTextView.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
         }
         
         int descriptionTextViewMarginsTopBottom = popupSquareEdge / 150;
@@ -1300,7 +1300,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         mOfferDescriptionTextView.setLayoutParams(descriptionTextViewParams);
         mOfferDescriptionTextView.setGravity(Gravity.LEFT| Gravity.CENTER_VERTICAL);
         mOfferDescriptionTextView.setTextColor(Color.parseColor("#5b5b5b"));
-        mOfferDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.04f));
+        mOfferDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.INCENTIVE_APP_DESCRPTION_SQR_POPUP_ACTIVITY_SQR_LAYOUT_OFFER_DESCRIPTION_TEXT));
         mOfferDescriptionTextView.setEllipsize(TruncateAt.END);
         
         // For a 648 px edge, (int)(648 / 6.325) = 102 px of margin on each side narrows the image

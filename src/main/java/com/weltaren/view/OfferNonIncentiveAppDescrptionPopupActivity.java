@@ -1,6 +1,7 @@
 package com.weltaren.view;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -118,9 +119,8 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends AbstractOfferAp
 		// The icon always uses the square image, in either orientation.
 		UrlImageViewHelper.setUrlDrawable(mOfferIconImageView, sqrImgUrl, 0, null, null);
 
-		// When getScreenOrientation() returns 2, the long image is preferred. Any other value
-		// prefers the wide image.
-		if (2 == getScreenOrientation()) {
+		// In landscape the long image is preferred. Any other orientation prefers the wide image.
+		if (Configuration.ORIENTATION_LANDSCAPE == getScreenOrientation()) {
 
 			// An empty URL and the upload path ending in "null" are both treated as missing. The
 			// wide URL is then used without the same check, so it is passed on even if it is
@@ -318,7 +318,7 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends AbstractOfferAp
 
 		// Pixel units are used because the size is already computed in pixels, so no density
 		// scaling is applied on top.
-		mOfferTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.04f));
+		mOfferTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.NON_INCENT_APP_DESCRPTION_POPUP_ACTIVITY_OFFER_TEXTS));
 		mOfferTitleTextView.setId(2);
 		// The landscape title is capped at three lines with an ending ellipsis. Portrait sets no
 		// cap.
@@ -333,7 +333,7 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends AbstractOfferAp
 		offerDescriptionTextViewLayoutParams.addRule(RelativeLayout.RIGHT_OF, 1);
 		offerDescriptionTextViewLayoutParams.setMargins(contetLayoutParams.height / 24, 0, 0, 0);
 
-		mOfferDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.03f));
+		mOfferDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.NON_INCENT_APP_DESCRPTION_POPUP_ACTIVITY_OFFER_SMALL_TEXTS));
 		mOfferDescriptionTextView.setId(5);
 		mOfferDescriptionTextView.setMaxLines(3);
 		// Three lines minimum and maximum keep the description at a fixed height. The rating row
@@ -377,12 +377,10 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends AbstractOfferAp
 		// twenty-fourth of the height at top and bottom.
 		mActionButton.setPadding(contetLayoutParams.width / 6, contetLayoutParams.height / 24, contetLayoutParams.width / 6,
 				contetLayoutParams.height / 24);
-		mActionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.05f));
+		mActionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.NON_INCENT_APP_DESCRPTION_POPUP_ACTIVITY_OFFER_BTN));
 		mActionButton.setTextColor(Color.BLACK);
 		actionButtonLayoutParams.topMargin = contetLayoutParams.height / 24;
-		// RelativeLayout treats any nonzero value as true for verb rules like CENTER_IN_PARENT, so
-		// -1 switches the rule on.
-		actionButtonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		actionButtonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		mWindowView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.FILL_PARENT));
@@ -489,8 +487,7 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends AbstractOfferAp
 		RelativeLayout.LayoutParams infoLeftLayoutLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 
-		// A value of -1 turns on ALIGN_PARENT_LEFT, since any nonzero value counts as true.
-		infoLeftLayoutLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		infoLeftLayoutLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
 		int iconImageWidth = (int) (height * 0.15);
 
@@ -499,7 +496,7 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends AbstractOfferAp
 
 		RelativeLayout.LayoutParams offerIconImageViewLayoutParams = new RelativeLayout.LayoutParams(iconImageWidth,
 				iconImageWidth);
-		offerIconImageViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		offerIconImageViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		mOfferIconImageView.setLayoutParams(offerIconImageViewLayoutParams);
 		mOfferIconImageView.setId(1);
 
@@ -512,7 +509,7 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends AbstractOfferAp
 		mOfferTitleTextView.setTypeface(Typeface.SANS_SERIF);
 		offerTitleTextViewLayoutParams.addRule(RelativeLayout.RIGHT_OF, 1);
 		offerTitleTextViewLayoutParams.setMargins(contetLayoutParams.width / 24, contetLayoutParams.height / 128, 0, 0);
-		mOfferTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.04f));
+		mOfferTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.NON_INCENT_APP_DESCRPTION_POPUP_ACTIVITY_OFFER_TEXTS));
 		mOfferTitleTextView.setId(2);
 
 		mOfferDescriptionTextView.setTextColor(Color.WHITE);
@@ -523,7 +520,7 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends AbstractOfferAp
 		offerDescriptionTextViewLayoutParams.addRule(RelativeLayout.RIGHT_OF, 1);
 		offerDescriptionTextViewLayoutParams.setMargins(contetLayoutParams.width / 24, 0, 0, 0);
 
-		mOfferDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.03f));
+		mOfferDescriptionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.NON_INCENT_APP_DESCRPTION_POPUP_ACTIVITY_OFFER_SMALL_TEXTS));
 		mOfferDescriptionTextView.setId(5);
 		mOfferDescriptionTextView.setMaxLines(3);
 		mOfferDescriptionTextView.setMinLines(3);
@@ -546,7 +543,7 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends AbstractOfferAp
 		// This depends on the id 4 given to infoLeftLayout above, so the button row sits under the
 		// icon and text block.
 		infoRightLayoutLayoutParams.addRule(RelativeLayout.BELOW, infoLeftLayout.getId());
-		infoRightLayoutLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		infoRightLayoutLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 		mActionButton.setTypeface(Typeface.SANS_SERIF);
 		RelativeLayout.LayoutParams actionButtonLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -562,12 +559,12 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends AbstractOfferAp
 					contetLayoutParams.width / 48);
 		}
 
-		mActionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(0.05f));
+		mActionButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, WeltarenUtils.getScreenPercentPixels(WeltarenTextSizes.NON_INCENT_APP_DESCRPTION_POPUP_ACTIVITY_OFFER_BTN));
 		mActionButton.setTextColor(Color.BLACK);
 
 		actionButtonLayoutParams.topMargin = contetLayoutParams.width / 24;
 		actionButtonLayoutParams.bottomMargin = contetLayoutParams.width / 24;
-		actionButtonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		actionButtonLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 		mWindowView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.FILL_PARENT));

@@ -69,7 +69,7 @@ public class OffersFragment extends Fragment {
 		ImageView menuImageView = new ImageView(getActivity());
 		RelativeLayout.LayoutParams menuImageViewLayoutParams = new RelativeLayout.LayoutParams(
 				WeltarenUtils.sActionBarHeight / 2, WeltarenUtils.sActionBarHeight / 2);
-		menuImageViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		menuImageViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		menuImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		menuImageView.setImageBitmap(WeltarenAssets.MENU_ICON.getBitmap());
 		menuImageView.setOnClickListener(new View.OnClickListener() {

@@ -74,9 +74,8 @@ public class TermsFragment extends Fragment {
 		// The icon is a square half the bar's height, e.g. a 112px bar gives a 56x56 icon.
 		RelativeLayout.LayoutParams menuImageViewLayoutParams = new RelativeLayout.LayoutParams(actionBarHeight / 2,
 				actionBarHeight / 2);
-		// -1 is RelativeLayout.TRUE, the value verb-only rules expect.
-		menuImageViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		menuImageViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		menuImageViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		menuImageViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		menuImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		menuImageView.setImageBitmap(WeltarenAssets.MENU_ICON.getBitmap());
 		menuImageView.setLayoutParams(menuImageViewLayoutParams);
