@@ -220,16 +220,16 @@ public class Weltaren {
 			// NOT_SHOWING_AD back. On success this method launches the offer wall and leaves the
 			// state set.
 			GlobalState.sUIState = GlobalState.UIState.SHOWING_AD;
-			WeltarenUtils.showProgressDialog((Activity) parentActivity);
+			WeltarenUtils.showProgressDialog(parentActivity);
 			final String finalAppId = WeltarenUtils.getAppIdIfNull(appId);
 			
-			WeltarenInitVerifier.verifyApiUsage((Activity) parentActivity,finalAppId,new IWeltarenVerificationListener(){
+			WeltarenInitVerifier.verifyApiUsage(parentActivity,finalAppId,new IWeltarenVerificationListener(){
 
 				@Override
 				public void onVerificationSuccess(String advertiserId) {
 					// The client id is resolved only after verification succeeds, and null falls
 					// back to the default client id.
-					String passedClientId = WeltarenUtils.getClientIdIfNull((Activity) parentActivity, clientId);
+					String passedClientId = WeltarenUtils.getClientIdIfNull(parentActivity, clientId);
 					WeltarenUtils.hideProgressDialog();
 					internalShowOfferWall(parentActivity,finalAppId,customParams,advertiserId,passedClientId,usrStat,level);
 				}
@@ -886,7 +886,7 @@ public class Weltaren {
 			// failure, and otherwise by the WeltarenGetPoints side.
 			WeltarenGetPoints.startGetPoints();
 			final String finalAppId = WeltarenUtils.getAppIdIfNull(appId);
-			WeltarenInitVerifier.verifyApiUsage((Activity) parentActivity,finalAppId,new IWeltarenVerificationListener(){
+			WeltarenInitVerifier.verifyApiUsage(parentActivity,finalAppId,new IWeltarenVerificationListener(){
 
 				@Override
 				public void onVerificationSuccess(String advertiserId) {
@@ -922,7 +922,7 @@ public class Weltaren {
 				GlobalState.sUIState = GlobalState.UIState.NOT_SHOWING_AD;
 			}else{
 				final String finalAppId = WeltarenUtils.getAppIdIfNull(appId);
-				WeltarenInitVerifier.verifyApiUsage((Activity) parentActivity,finalAppId,new IWeltarenVerificationListener(){
+				WeltarenInitVerifier.verifyApiUsage(parentActivity,finalAppId,new IWeltarenVerificationListener(){
 
 					@Override
 					public void onVerificationSuccess(String advertiserId) {
@@ -954,14 +954,14 @@ public class Weltaren {
 			GlobalState.sUIState = GlobalState.UIState.SHOWING_AD;
 			WeltarenUtils.showProgressDialog(parentActivity);
 			final String finalAppId = WeltarenUtils.getAppIdIfNull(appId);
-			WeltarenInitVerifier.verifyApiUsage((Activity) parentActivity,finalAppId,new IWeltarenVerificationListener(){
+			WeltarenInitVerifier.verifyApiUsage(parentActivity,finalAppId,new IWeltarenVerificationListener(){
 
 				@Override
 				public void onVerificationSuccess(String advertiserId) {
 					// The dialog is hidden before the offer request. showSingleOffer hides it
 					// again when the response arrives.
 					WeltarenUtils.hideProgressDialog();
-					String passedClientId = WeltarenUtils.getClientIdIfNull((Activity) parentActivity, clientId);
+					String passedClientId = WeltarenUtils.getClientIdIfNull(parentActivity, clientId);
 					WeltarenAnimation actualAnimation = getAnimationFromAnimationType(parentActivity,animation);
 					internalShowSingleOffer(parentActivity, actualAnimation, adType, finalAppId, passedClientId, customParams,
 							advertiserId, usrStat, level,isIncentivised);
@@ -1024,7 +1024,7 @@ public class Weltaren {
 					if(verbose){
 						Log.i(TAG,"advertiserId " + advertiserId);
 					}
-					String passedClientId = WeltarenUtils.getClientIdIfNull((Activity) parentActivity, clientId);
+					String passedClientId = WeltarenUtils.getClientIdIfNull(parentActivity, clientId);
 					// The dialog hide comes after the request is handed off, and the JSON
 					// callbacks hide it again.
 					internalGetActualBadgeWithid(parentActivity, finalAppId, passedClientId, customParams, usrStat,
@@ -1138,7 +1138,7 @@ public class Weltaren {
 				if(verbose){
 					Log.i(TAG,"advertiserId " + advertiserId);
 				}
-				String passedClientId = WeltarenUtils.getClientIdIfNull((Activity) parentActivity, clientId);
+				String passedClientId = WeltarenUtils.getClientIdIfNull(parentActivity, clientId);
 				internalGetActualSponsoredBy(parentActivity, finalAppId, passedClientId, customParams, usrStat,
 						level,advertiserId,sponsoredByListener,showDefault);
 				// This hide runs straight after the request is handed to WeltarenServer. The JSON
@@ -1257,8 +1257,7 @@ public class Weltaren {
 
 			@Override
 			protected Bitmap doInBackground(String... urls) {
-				Bitmap adBannerImage = WeltarenUtils.getBitmapFromURL(urls[0]);
-				return adBannerImage;
+				return WeltarenUtils.getBitmapFromURL(urls[0]);
 			}
 
 			@Override
@@ -1317,11 +1316,11 @@ public class Weltaren {
 			// Counting never touches GlobalState.sUIState or the progress dialog, so it can run
 			// while an ad is on screen.
 			final String finalAppId = WeltarenUtils.getAppIdIfNull(appId);
-			WeltarenInitVerifier.verifyApiUsage((Activity) parentActivity,finalAppId,new IWeltarenVerificationListener(){
+			WeltarenInitVerifier.verifyApiUsage(parentActivity,finalAppId,new IWeltarenVerificationListener(){
 
 				@Override
 				public void onVerificationSuccess(String advertiserId) {
-					String passedClientId = WeltarenUtils.getClientIdIfNull((Activity) parentActivity, clientId);
+					String passedClientId = WeltarenUtils.getClientIdIfNull(parentActivity, clientId);
 					internalGetCountForAdType(parentActivity, countType, adType, finalAppId, customParams, listener,
 							advertiserId, passedClientId, usrStat, level);
 				}

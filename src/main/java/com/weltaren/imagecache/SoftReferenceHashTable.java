@@ -11,16 +11,14 @@ public class SoftReferenceHashTable<K, V> {
         return old == null ? null : old.get();
     }
 
-    @SuppressWarnings("unchecked")
     public V get(K k) {
-        Object val = mTable.get(k);
-        if (val == null)
+        SoftReference<V> sv = mTable.get(k);
+        if (sv == null)
             return null;
-        SoftReference<V> sv = (SoftReference<V>)val;
         V ret = sv.get();
         if (ret == null)
             mTable.remove(k);
-        return (V)ret;
+        return ret;
     }
 
     public V remove(K k) {

@@ -42,9 +42,8 @@ public class WeltarenGetPoints {
 			passedClientId = clientId;
 		}
 
-		String hash = secretKey;
 		final String finalURL = WeltarenUtils.getFinalAdRequestUrl(parentActivity, WeltarenUtils.GET_GET_POINTS_URL_FORMAT, null, appId,
-				passedClientId, null, null, null, null, WeltarenUtils.md5(appId + passedClientId + hash), -1);
+				passedClientId, null, null, null, null, WeltarenUtils.md5(appId + passedClientId + secretKey), -1);
 
 		WeltarenServer.doGetJSON(parentActivity, finalURL, new WeltarenServer.JSONTaskFinishedListener() {
 
@@ -106,8 +105,7 @@ public class WeltarenGetPoints {
 	}
 
 	private static boolean maxTimePassed() {
-		boolean passed = System.currentTimeMillis() - sRequestStartTimeMillis > REQUEST_MAX_TOTAL_TIME_SECONDS * 1000;
-		return passed;
+		return System.currentTimeMillis() - sRequestStartTimeMillis > REQUEST_MAX_TOTAL_TIME_SECONDS * 1000;
 	}
 
 	private static void retryDelayed(final Activity parentActivity, final String appId, final String clientId,

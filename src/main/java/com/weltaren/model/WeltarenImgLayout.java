@@ -3,8 +3,7 @@ package com.weltaren.model;
 public enum WeltarenImgLayout {
 	LONG, WIDE, SQUARE;
 	public static WeltarenImgLayout fromOrdinal(int ordinal) {
-		final WeltarenImgLayout prefImgLayout = WeltarenImgLayout.values()[ordinal];
-		return prefImgLayout;
+		return WeltarenImgLayout.values()[ordinal];
 	}
 
 	public static boolean isValidOrdinal(int ordinal) {

@@ -79,7 +79,7 @@ public class WeltarenOffer implements Parcelable {
 		mType = WeltarenAdType.fromOrdinal(in.readInt());
 		mAccumulationOfferPoints = in.readFloat();
 		mIsOfferForAccumulation = in.readByte() != 0;
-		setIsOfferPriceTermFree(in.readByte() == 0 ? false : true);
+		setIsOfferPriceTermFree(in.readByte() != 0);
 		mAdId = in.readInt();
 	}
 	public WeltarenOffer(JSONObject JSONOffer, String singularCreditName, String pluralCreditName,

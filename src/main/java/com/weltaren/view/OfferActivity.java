@@ -106,7 +106,6 @@ public class OfferActivity extends Activity {
 		if(adType == WeltarenAdType.VIDEO || adType == WeltarenAdType.MOBILE_CONTENT) {
 			if(Weltaren.verbose) Log.i(TAG, "adType.toString()" + adType.toString() );
 			closeButton.setVisibility(View.VISIBLE);
-            getResources().getDisplayMetrics();
 		}	
 		
 		

@@ -1003,9 +1003,9 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
     void layoutWideAppImgAppInstallOffer(Context ctx) {
         int popupSquareEdge = setupSquarePopup();
         
-        // For a 648 px edge the icon is 648 / 5 = 129 px. Integer division truncates before the
-        // cast. The background margin is (int)(129 * 0.14) = 18 px.
-        int iconImageWidth = (int) (popupSquareEdge / 5);
+        // For a 648 px edge the icon is 648 / 5 = 129 px, as integer division truncates. The
+        // background margin is (int)(129 * 0.14) = 18 px.
+        int iconImageWidth = popupSquareEdge / 5;
         
         FrameLayout generalAdFrame = new FrameLayout(ctx);
         FrameLayout.LayoutParams generalAdFrameParameters = new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT,

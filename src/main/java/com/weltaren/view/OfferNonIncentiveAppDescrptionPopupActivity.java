@@ -133,12 +133,11 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends AbstractOfferAp
 				}
 			}
 
-			InsetInformation inset = null;
 			// Insets come from the global display width, not this view's size, using integer
 			// division. A width of 1080 gives 120 left/right and 180 top/bottom.
 			int leftRightPadding = WeltarenUtils.sDisplayWidth / 9;
 			int topBottomPadding = WeltarenUtils.sDisplayWidth / 6;
-			inset = new InsetInformation(leftRightPadding, topBottomPadding, leftRightPadding, topBottomPadding);
+			InsetInformation inset = new InsetInformation(leftRightPadding, topBottomPadding, leftRightPadding, topBottomPadding);
 
 			UrlImageViewHelper.setUrlDrawable(mOfferImageView, longImageUrl, 0, null, inset);
 
@@ -157,11 +156,10 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends AbstractOfferAp
 				}
 			}
 
-			InsetInformation inset = null;
 			// At a display width of 1080 this gives 90 left/right and 60 top/bottom.
 			int leftRightPadding = WeltarenUtils.sDisplayWidth / 12;
 			int topBottomPadding = WeltarenUtils.sDisplayWidth / 18;
-			inset = new InsetInformation(leftRightPadding, topBottomPadding, leftRightPadding, topBottomPadding);
+			InsetInformation inset = new InsetInformation(leftRightPadding, topBottomPadding, leftRightPadding, topBottomPadding);
 			UrlImageViewHelper.setUrlDrawable(mOfferImageView, wideImageUrl, 0, null, inset);
 
 			if (Weltaren.verbose) {

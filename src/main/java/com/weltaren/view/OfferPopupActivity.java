@@ -162,9 +162,9 @@ public class OfferPopupActivity extends Activity{
 		appId = extras.getString(APP_ID_EXTRA);
 		clientId = extras.getString(CLIENT_ID_EXTRA);
 		
-		initComponents((Context) this);
+		initComponents(this);
 
-		layout((Context) this);
+		layout(this);
 		webView.loadUrl(URL);
 	}
 
@@ -229,9 +229,8 @@ public class OfferPopupActivity extends Activity{
 					}
 				}
 				else if (urlStr.endsWith(".apk")) {
-					DownloadManager.Request request = null;
 					Uri url = Uri.parse(urlStr);
-					request = new DownloadManager.Request(url);
+					DownloadManager.Request request = new DownloadManager.Request(url);
 					request.setDescription("Description for the DownloadManager Bar");
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						request.allowScanningByMediaScanner();

@@ -39,11 +39,7 @@ public class TermsFragment extends Fragment {
 	private RelativeLayout view;
 
 	public static TermsFragment newInstance() {
-
-		TermsFragment fragment = new TermsFragment();
-
-		return fragment;
-
+		return new TermsFragment();
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
