@@ -46,7 +46,7 @@ public class Weltaren {
 	private static final String CODE_NAME = "Mercury";
 	private static final String VERSION_FORMAT = "%s-%s-%s";
 	/**
-	 * Worked value: String.format("%s-%s-%s", "Android", "1.3.3", "Mercury") gives
+	 * String.format("%s-%s-%s", "Android", "1.3.3", "Mercury") gives
 	 * "Android-1.3.3-Mercury".
 	 */
 	static final String VERSION = String.format(VERSION_FORMAT, PLATFORM, VERSION_NUMBER,

@@ -24,15 +24,15 @@ public class WeltarenGetPoints {
 	public static final String TAG = "WeltarenGetPoints";
 
 	public static boolean sGetPointsRunning = false;
-	private static Handler mRetriesHandler;
+	private static Handler sRetriesHandler;
 
 	public static int sCurrentAttempt = 0;
 	public static long sRequestStartTimeMillis = 0;
 	public static void getPointsInternalExecute(final Activity parentActivity, final String appId,
 			final String clientId, final String secretKey, final WeltarenGetPointsListener pointsListener) {
 		
-		if (mRetriesHandler == null) {
-			mRetriesHandler = new Handler();
+		if (sRetriesHandler == null) {
+			sRetriesHandler = new Handler();
 		}
 		final String passedClientId;
 		// Generate Client id if one was not passed in
@@ -112,7 +112,7 @@ public class WeltarenGetPoints {
 			final String secretKey, final WeltarenGetPointsListener pointsListener) {
 		if (sCurrentAttempt < REQUEST_MAX_RETRIES) {
 			
-			mRetriesHandler.postDelayed(new Runnable() {
+			sRetriesHandler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -124,11 +124,11 @@ public class WeltarenGetPoints {
 	}
 
 	private static long getNextRetryTime() {
-		double secondsFraction = REQUEST_INITIAL_RETRY_TIME_MILLIS * Math.pow(REQUEST_TIME_MULTIPLIER, sCurrentAttempt);
+		double retryTimeMillis = REQUEST_INITIAL_RETRY_TIME_MILLIS * Math.pow(REQUEST_TIME_MULTIPLIER, sCurrentAttempt);
 		if (Weltaren.verbose) {
-			Log.i(TAG, "getPoints sleeping for = " + (long)secondsFraction);
+			Log.i(TAG, "getPoints sleeping for = " + (long)retryTimeMillis);
 		}
-		return (long)secondsFraction;
+		return (long)retryTimeMillis;
 	}
 
 	public static void startGetPoints() {

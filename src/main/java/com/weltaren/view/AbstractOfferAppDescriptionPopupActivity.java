@@ -140,7 +140,7 @@ public abstract class AbstractOfferAppDescriptionPopupActivity extends Activity 
 			animation = WeltarenScaleAnimation.scaleAnimation(((WeltarenScaleAnimation) weltarenAnimation)
 					.getScreenChoords());
 		} else if (weltarenAnimation instanceof WeltarenSideSlideAnimation) {
-			animation = WeltarenSideSlideAnimation.scaleAnimation(((WeltarenSideSlideAnimation) weltarenAnimation)
+			animation = WeltarenSideSlideAnimation.slideAnimation(((WeltarenSideSlideAnimation) weltarenAnimation)
 					.getScreenChoords());
 		} else if (weltarenAnimation instanceof WeltarenRotateAnimation) {
 			closeButton.setVisibility(View.INVISIBLE);

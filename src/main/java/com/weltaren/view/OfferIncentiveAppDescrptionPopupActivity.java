@@ -107,7 +107,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         // LONG, WIDE and SQUARE format the credits with an int cast, which truncates: 12.7 credits
         // becomes "12". A null or any other layout uses the DecimalFormat text instead. Only that
         // last branch sets the action button's text. In the three image layouts the tappable bar
-        // set up by setOpenOfferOnTouchListener acts as the action.
+        // set up by createOpenOfferOnTouchListener acts as the action.
         if(imgLayout != null && imgLayout == WeltarenImgLayout.LONG){
             mOfferCreditTextView.setText(
                 WeltarenLocalisation.getAndProcessLocalisedDataEmbeddedString("INCENT_SQUARE_AD_LONG_LAYOUT_REWARD_TEXT", 
@@ -925,8 +925,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         infoLayoutActionButtonGrouping.setBackgroundColor(0xff00ffc6);
         
         // Add onTouchListener to the actionbutton
-        View.OnTouchListener openOfferOnTouchListener = setOpenOfferOnTouchListener(infoLayoutActionButtonGrouping);
-        infoLayoutActionButtonGrouping.setOnTouchListener(openOfferOnTouchListener);
+        infoLayoutActionButtonGrouping.setOnTouchListener(createOpenOfferOnTouchListener(infoLayoutActionButtonGrouping));
        
         
         ImageView actionButtonImageView = new ImageView(ctx);
@@ -1143,8 +1142,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         infoLayoutMainButtonLayout.setGravity(Gravity.CENTER);
         
         // Add onTouchListener to the actionbutton
-        View.OnTouchListener openOfferOnTouchListener = setOpenOfferOnTouchListener(infoLayoutMainButtonLayout);
-        infoLayoutMainButtonLayout.setOnTouchListener(openOfferOnTouchListener);
+        infoLayoutMainButtonLayout.setOnTouchListener(createOpenOfferOnTouchListener(infoLayoutMainButtonLayout));
         
         LinearLayout infoLayoutMainButtonContentLayout = new LinearLayout(ctx);
         LinearLayout.LayoutParams infoLayoutMainButtonContentLayoutParams = 
@@ -1322,8 +1320,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
         infoLayoutMainButtonLayout.setGravity(Gravity.CENTER);
         
         // Add onTouchListener to the actionbutton
-        View.OnTouchListener openOfferOnTouchListener = setOpenOfferOnTouchListener(infoLayoutMainButtonLayout);
-        infoLayoutMainButtonLayout.setOnTouchListener(openOfferOnTouchListener);
+        infoLayoutMainButtonLayout.setOnTouchListener(createOpenOfferOnTouchListener(infoLayoutMainButtonLayout));
         
         LinearLayout infoLayoutMainButtonContentLayout = new LinearLayout(ctx);
         LinearLayout.LayoutParams infoLayoutMainButtonContentLayoutParams = 
@@ -1385,7 +1382,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
     private void positionXBtnOutsidePopup(final int popupSquareEdge) {
         Handler handler = new Handler();
         
-        final long mDelay = 500;
+        final long delayMillis = 500;
         // The close button is repositioned half a second after layoutSquareAppImgAppInstallOffer
         // has added all its views. The Handler is bound to the looper of the thread that calls
         // this method, so the Runnable runs on that thread. Nothing cancels it, so it still runs
@@ -1429,7 +1426,7 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
                 // needs an edge of at least 20 px.
                 mCloseButton.setImageBitmap(Bitmap.createScaledBitmap(closeIconBitmap, xBtnNewEdge, xBtnNewEdge, false));
             }
-        }, mDelay);
+        }, delayMillis);
     }
     
     /**
@@ -1491,8 +1488,8 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
      * the bar also do not reach mContentView's click listener, which would open the offer a second
      * time.
      */
-    private View.OnTouchListener setOpenOfferOnTouchListener(final LinearLayout viewToChangeBgColors) {
-        View.OnTouchListener openOfferOnTouchListener = new View.OnTouchListener() {
+    private View.OnTouchListener createOpenOfferOnTouchListener(final LinearLayout viewToChangeBgColors) {
+        return new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
@@ -1522,6 +1519,5 @@ public class OfferIncentiveAppDescrptionPopupActivity extends AbstractOfferAppDe
                 return true;
             }
         };
-        return openOfferOnTouchListener;
     }
 }

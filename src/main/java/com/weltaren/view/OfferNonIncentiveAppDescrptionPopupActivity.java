@@ -171,12 +171,12 @@ public class OfferNonIncentiveAppDescrptionPopupActivity extends AbstractOfferAp
 	@SuppressWarnings("deprecation")
 	private RelativeLayout getRankingImageView(int starSize) {
 
-		float wanking = mOffer.getRanking();
+		float ranking = mOffer.getRanking();
 
 		// The cast truncates toward zero. A ranking of zero or below adds no full stars, and a
 		// negative fraction adds no extra star.
-		int fullRanking = (int) wanking;
-		float fractionRanking = wanking - ((int) wanking);
+		int fullRanking = (int) ranking;
+		float fractionRanking = ranking - ((int) ranking);
 
 		RelativeLayout rankingView = new RelativeLayout(getApplicationContext());
 

@@ -130,7 +130,7 @@ public class OfferPopupActivity extends Activity{
 				windowView.setLayoutAnimation(controller);
 			}
 			else if (animation instanceof WeltarenSideSlideAnimation) {
-				Animation anim = WeltarenSideSlideAnimation.scaleAnimation(((WeltarenSideSlideAnimation)animation).getScreenChoords());
+				Animation anim = WeltarenSideSlideAnimation.slideAnimation(((WeltarenSideSlideAnimation)animation).getScreenChoords());
 				LayoutAnimationController controller =
 						new LayoutAnimationController(anim, 0);
 				windowView.setLayoutAnimation(controller);
@@ -224,8 +224,8 @@ public class OfferPopupActivity extends Activity{
 						OfferPopupActivity.this.finish();
 					} else if (Uri.parse(urlStr).getScheme().equals("market")) {
 						Uri marketUri = Uri.parse(urlStr.replace("market://", "https://play.google.com/store/apps/"));
-						String pseder = "https://play.google.com/store/apps/details?" + marketUri.getQuery();
-						webView.loadUrl(pseder);
+						String finalMarketUrl = "https://play.google.com/store/apps/details?" + marketUri.getQuery();
+						webView.loadUrl(finalMarketUrl);
 					}
 				}
 				else if (urlStr.endsWith(".apk")) {

@@ -15,7 +15,7 @@ import android.view.animation.TranslateAnimation;
 import com.weltaren.Weltaren;
 
 /**
- * Carries an x,y pair through a Parcel; the animation itself comes from the static scaleAnimation.
+ * Carries an x,y pair through a Parcel; the animation itself comes from the static slideAnimation.
  */
 public class WeltarenSideSlideAnimation extends WeltarenAnimation implements Parcelable {
 	
@@ -75,7 +75,7 @@ public class WeltarenSideSlideAnimation extends WeltarenAnimation implements Par
 		choords = in.createIntArray();
 	}
 
-	public static final AnimationSet scaleAnimation(int[] location) {
+	public static final AnimationSet slideAnimation(int[] location) {
 
 		// Starts 400 pixels left of the view's position and ends at it, whatever the screen width,
 		// so on narrow screens the view starts partly visible.
@@ -88,12 +88,12 @@ public class WeltarenSideSlideAnimation extends WeltarenAnimation implements Par
 		alpha.setDuration(500);
 		alpha.setInterpolator(new AccelerateInterpolator());
 
-		AnimationSet testAnimationSet = new AnimationSet(true);
-		testAnimationSet.setInterpolator(new LinearInterpolator());
-		testAnimationSet.addAnimation(trans);
-		testAnimationSet.addAnimation(alpha);
+		AnimationSet slideAnimationSet = new AnimationSet(true);
+		slideAnimationSet.setInterpolator(new LinearInterpolator());
+		slideAnimationSet.addAnimation(trans);
+		slideAnimationSet.addAnimation(alpha);
 
-		return testAnimationSet;
+		return slideAnimationSet;
 	}
 	
 	private static int[] screenCenterForActivity(Activity activity) {
